@@ -1,0 +1,47 @@
+package com.quanerio.ponyleague.common.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+
+public class ServerUtil {
+
+    /**
+     * Retries every 6 seconds until the server returns data, so it can block for a long time; any
+     * exception returns null at once.
+     */
+    public static Sequence getServerSequence(URL key) {
+        boolean ready = false;
+        InputStream stream = null;
+        Sequence sequence = null;
+        while(ready == false) {
+            try {
+                stream = key.openStream();
+                // An empty response counts as not ready yet and triggers another wait.
+                int size = stream.available();
+                if (size > 0) {
+                    sequence = MidiSystem.getSequence(stream);
+                }
+            } catch (Exception e) {
+                return null;
+            } finally {
+                try {
+                    // Closed on every attempt, including failed ones, before any retry.
+                    if (stream != null) stream.close();
+                } catch (IOException ex) {
+                }
+            }
+            if (sequence != null) ready = true;
+            else {
+                try {
+                    Thread.sleep(6000);
+                } catch (InterruptedException ex) {
+                }
+            }
+        }
+        return sequence;
+    }
+}
