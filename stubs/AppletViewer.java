@@ -10,6 +10,7 @@ import com.quanerio.ponyleague.applet.MidiApplet;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -46,7 +47,8 @@ public class AppletViewer {
                 }
             });
             frame.add(applet);
-            frame.setSize(450, 225);
+            frame.getContentPane().setPreferredSize(new Dimension(450, 225));
+            frame.pack();
             frame.setVisible(true);
         });
     }

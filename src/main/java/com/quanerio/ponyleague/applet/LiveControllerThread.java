@@ -32,8 +32,7 @@ public class LiveControllerThread extends Thread {
     
     public void run() {
         long length = sequencer.getTickLength();
-        // Once running is false the loop ends and the thread cannot be restarted, so
-        // setRunning(true) afterwards has no effect.
+        // Once running is false the loop ends; the applet's start() then begins a new thread.
         while (running) {
             long currentPosition = sequencer.getTickPosition();
             // Slider runs 0 to 100; position 480 of length 960 gives 50. A sequence of length 0

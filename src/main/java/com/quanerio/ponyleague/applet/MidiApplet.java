@@ -85,29 +85,39 @@ public class MidiApplet extends JApplet implements ActionListener {
                     tempo);
             controllerThread.start();
         } catch (Exception e) {
-            // Any failure leaves sequencer and controllerThread null, so stop, start and destroy
-            // can then throw.
+            // Any failure may leave sequencer and controllerThread null; stop, start and destroy
+            // skip them then.
             error(e.getMessage());
         }
     }
     
     public void destroy() {
-        sequencer.stop();
-        sequencer.close();
-        // Stops the polling loop; a thread whose loop has ended is not restarted by start().
-        controllerThread.setRunning(false);
+        if (sequencer != null) {
+            sequencer.stop();
+            sequencer.close();
+        }
+        // Stops the polling loop; start() begins a new one if this one has ended.
+        if (controllerThread != null)
+            controllerThread.setRunning(false);
     }
     
     public void stop() {
         if (sequencer != null)
             sequencer.stop();
-        controllerThread.setRunning(false);
+        if (controllerThread != null)
+            controllerThread.setRunning(false);
     }
     
     public void start() {
         if (sequencer != null)
             sequencer.start();
-        controllerThread.setRunning(true);
+        if (controllerThread != null) {
+            controllerThread.setRunning(true);
+            if (!controllerThread.isAlive()) {
+                controllerThread = new LiveControllerThread(instrumentPanels, playerPanel, sequencer, tempo);
+                controllerThread.start();
+            }
+        }
     }
     
     private void error(String ex) {

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.sound.midi.Sequencer;
+import javax.swing.JLabel;
+import javax.swing.JToggleButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,5 +86,25 @@ public class MidiAppletTest {
         assertEquals("Stop", player.getPlayButton().getText());
         assertTrue(sequencer.isRunning());
         assertTrue(player.getPositionSlider().getValue() > before);
+    }
+
+    @Test
+    public void followsPlaybackAgainAfterTheHostsStopAndStart() throws Exception {
+        load("1");
+        applet.stop();
+        Thread.sleep(300);
+        applet.start();
+        find(find(applet, InstrumentPanel.class).get(1), JToggleButton.class).get(0).doClick();
+        int before = player.getPositionSlider().getValue();
+        Thread.sleep(1500);
+        assertTrue(sequencer.getTrackMute(1));
+        assertTrue(player.getPositionSlider().getValue() > before);
+    }
+
+    @Test
+    public void showsTheErrorAndSurvivesTheHostWhenTheSongIsMissing() throws Exception {
+        load("9");
+        assertTrue(find(applet, JLabel.class).get(0).getText().startsWith("ERROR LOADING SONG; "));
+        applet.stop();
     }
 }
