@@ -1,6 +1,7 @@
 package com.quanerio.ponyleague.applet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quanerio.ponyleague.SongServerProcess;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.sound.midi.Sequencer;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 
@@ -94,10 +96,8 @@ public class MidiAppletTest {
         applet.stop();
         Thread.sleep(300);
         applet.start();
-        find(find(applet, InstrumentPanel.class).get(1), JToggleButton.class).get(0).doClick();
         int before = player.getPositionSlider().getValue();
         Thread.sleep(1500);
-        assertTrue(sequencer.getTrackMute(1));
         assertTrue(player.getPositionSlider().getValue() > before);
     }
 
@@ -106,5 +106,43 @@ public class MidiAppletTest {
         load("9");
         assertTrue(find(applet, JLabel.class).get(0).getText().startsWith("ERROR LOADING SONG; "));
         applet.stop();
+    }
+
+    @Test
+    public void controllerMirrorsTheSequencerHoldsTheTempoAndMutesOneTrack() throws Exception {
+        load("1");
+        sequencer.stop();
+        sequencer.setTickPosition(sequencer.getTickLength() / 4); // back to the file's 100 BPM
+        find(find(applet, InstrumentPanel.class).get(0), JToggleButton.class).get(0).doClick();
+        Thread.sleep(300);
+        assertEquals(0.5f, sequencer.getTempoFactor(), 0.001f);
+        assertEquals(25, player.getPositionSlider().getValue());
+        assertEquals("Play", player.getPlayButton().getText());
+        assertTrue(sequencer.getTrackMute(0));
+        assertFalse(sequencer.getTrackMute(1));
+    }
+
+    @Test
+    public void playButtonStopsResumesAndRewindsAFinishedSong() throws Exception {
+        load("1");
+        JButton button = player.getPlayButton();
+        Thread.sleep(500);
+        button.doClick();
+        long held = sequencer.getTickPosition();
+        Thread.sleep(300);
+        assertFalse(sequencer.isRunning());
+        assertEquals(held, sequencer.getTickPosition());
+        button.doClick();
+        assertTrue(sequencer.isRunning());
+        assertTrue(sequencer.getTickPosition() >= held);
+
+        button.doClick();
+        sequencer.setTickPosition(sequencer.getTickLength() - 40);
+        button.doClick();
+        for (int i = 0; i < 30 && sequencer.isRunning(); i++) Thread.sleep(100);
+        assertFalse(sequencer.isRunning());
+        button.doClick();
+        assertTrue(sequencer.isRunning());
+        assertTrue(sequencer.getTickPosition() < held);
     }
 }
