@@ -13,7 +13,7 @@ import javax.sound.midi.Sequencer;
  */
 public class LiveControllerThread extends Thread {
     
-    private boolean running = true;
+    private volatile boolean running = true;
     
     private PlayerPanel playerPanel;
     private List<InstrumentPanel> instrumentPanels;

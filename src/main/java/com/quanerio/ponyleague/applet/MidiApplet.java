@@ -73,9 +73,9 @@ public class MidiApplet extends JApplet implements ActionListener {
             panel.add(playerPanel);
             add(panel);
 
-            // Uses the second entry of the device list; fewer than two devices throw and end init
+            // The default sequencer, whatever the order of the device list; with none, init ends
             // in the error path.
-            info = MidiSystem.getMidiDeviceInfo()[1];
+            info = MidiSystem.getSequencer(false).getDeviceInfo();
             sequencer = MidiUtil.play(sequence,info,tempo);
             sequencer.start();
             controllerThread = new LiveControllerThread(
@@ -96,7 +96,7 @@ public class MidiApplet extends JApplet implements ActionListener {
             sequencer.stop();
             sequencer.close();
         }
-        // Stops the polling loop; start() begins a new one if this one has ended.
+        // Stops the polling loop; start() begins a new one.
         if (controllerThread != null)
             controllerThread.setRunning(false);
     }
@@ -112,11 +112,10 @@ public class MidiApplet extends JApplet implements ActionListener {
         if (sequencer != null)
             sequencer.start();
         if (controllerThread != null) {
-            controllerThread.setRunning(true);
-            if (!controllerThread.isAlive()) {
-                controllerThread = new LiveControllerThread(instrumentPanels, playerPanel, sequencer, tempo);
-                controllerThread.start();
-            }
+            // The old loop may not have ended yet; it ends at its next check.
+            controllerThread.setRunning(false);
+            controllerThread = new LiveControllerThread(instrumentPanels, playerPanel, sequencer, tempo);
+            controllerThread.start();
         }
     }
     

@@ -1,5 +1,6 @@
 package com.quanerio.ponyleague.common.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -21,9 +22,9 @@ public class ServerUtil {
             try {
                 stream = key.openStream();
                 // An empty response counts as not ready yet and triggers another wait.
-                int size = stream.available();
-                if (size > 0) {
-                    sequence = MidiSystem.getSequence(stream);
+                byte[] data = stream.readAllBytes();
+                if (data.length > 0) {
+                    sequence = MidiSystem.getSequence(new ByteArrayInputStream(data));
                 }
             } catch (Exception e) {
                 return null;

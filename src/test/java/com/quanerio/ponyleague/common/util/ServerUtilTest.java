@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quanerio.ponyleague.SongServerProcess;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,6 +42,28 @@ public class ServerUtilTest {
             assertTrue(System.currentTimeMillis() - start >= 6000);
         } finally {
             server.stop();
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void readsASongWhoseBodyComesAfterTheHeaders() throws Exception {
+        byte[] song = Files.readAllBytes(Paths.get("stubs/songs/1.mid"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, song.length);
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+            }
+            exchange.getResponseBody().write(song);
+            exchange.close();
+        });
+        server.start();
+        try {
+            URL url = new URL("http://localhost:" + server.getAddress().getPort() + "/t.do?songID=1");
+            assertEquals(2, ServerUtil.getServerSequence(url).getTracks().length);
+        } finally {
+            server.stop(0);
         }
     }
 
