@@ -37,8 +37,7 @@ public class LiveControllerThread extends Thread {
             long currentPosition = sequencer.getTickPosition();
             // Slider runs 0 to 100; position 480 of length 960 gives 50. A sequence of length 0
             // throws here.
-            playerPanel.getPositionSlider().setValue
-                (new Long((long)(currentPosition * 100/length)).intValue());
+            playerPanel.getPositionSlider().setValue((int) (currentPosition * 100/length));
             
             
             float tempTempo = sequencer.getTempoInBPM();
