@@ -40,10 +40,9 @@ public class LiveControllerThread extends Thread {
             playerPanel.getPositionSlider().setValue((int) (currentPosition * 100/length));
             
             
-            float tempTempo = sequencer.getTempoInBPM();
             // Keeps playback at the fixed tempo whatever BPM the file sets, e.g. 50 / 100 gives
             // factor 0.5.
-            float tempoFactor = tempo / tempTempo;
+            float tempoFactor = tempo / sequencer.getTempoInBPM();
             sequencer.setTempoFactor(tempoFactor);
             
             if (sequencer.isRunning())

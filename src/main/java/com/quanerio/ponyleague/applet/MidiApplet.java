@@ -133,9 +133,8 @@ public class MidiApplet extends JApplet implements ActionListener {
                 if (tickPosition == sequencer.getTickLength()) {
                     sequencer.setTickPosition(0);
                 }
-                float tempTempo = sequencer.getTempoInBPM();
                 // Same tempo correction as the controller thread, applied before playback resumes.
-                float tempoFactor = tempo / tempTempo;
+                float tempoFactor = tempo / sequencer.getTempoInBPM();
                 sequencer.setTempoFactor(tempoFactor);
                 sequencer.start();
             }
