@@ -23,11 +23,11 @@ public class LiveControllerThread extends Thread {
     public LiveControllerThread(List<InstrumentPanel> panels, 
             PlayerPanel panel,
             Sequencer seq,
-            float temp) {
+            float tempo) {
         playerPanel = panel;
         instrumentPanels = panels;
         sequencer = seq;
-        tempo = temp;
+        this.tempo = tempo;
     }
     
     public void run() {
