@@ -14,13 +14,13 @@ public class ServerUtil {
      * Retries every 6 seconds until the server returns data, so it can block for a long time; any
      * exception returns null at once.
      */
-    public static Sequence getServerSequence(URL key) {
+    public static Sequence getServerSequence(URL url) {
         boolean ready = false;
         InputStream stream = null;
         Sequence sequence = null;
         while(ready == false) {
             try {
-                stream = key.openStream();
+                stream = url.openStream();
                 // An empty response counts as not ready yet and triggers another wait.
                 byte[] data = stream.readAllBytes();
                 if (data.length > 0) {
