@@ -28,8 +28,8 @@ public class MathUtil {
 	 */
 	public static long gcd(List<Long> f) {
 		LinkedList<Long> factors = new LinkedList<Long>();
-		for (Iterator i = f.iterator();i.hasNext();) {
-			factors.add((Long) i.next());
+		for (Iterator<Long> i = f.iterator();i.hasNext();) {
+			factors.add(i.next());
 		}
 		while(factors.size() > 1) {
 			long a = factors.remove(0);
@@ -41,8 +41,8 @@ public class MathUtil {
         
         public static long mean(List<Long> f) {
             long total = 0;
-            for (Iterator i = f.iterator();i.hasNext();) {
-                total += (Long) i.next();
+            for (Iterator<Long> i = f.iterator();i.hasNext();) {
+                total += i.next();
             }
             // Integer division truncates; an empty list divides by zero.
             return total/f.size();
@@ -53,13 +53,13 @@ public class MathUtil {
 	 */
 	public static long lcm(List<Long> f) {
 		LinkedList<Long> factors = new LinkedList<Long>();
-		for (Iterator i = f.iterator();i.hasNext();) {
-			factors.add((Long) i.next());
+		for (Iterator<Long> i = f.iterator();i.hasNext();) {
+			factors.add(i.next());
 		}
 		while(factors.size() > 1) {
 			long a = factors.remove(0);
 			long b = factors.remove(0);
-			factors.add((a*b/gcd(a,b)));
+			factors.add(a*b/gcd(a,b));
 		}
 		return factors.get(0);
 	}
