@@ -119,8 +119,8 @@ public class MidiApplet extends JApplet implements ActionListener {
         }
     }
     
-    private void error(String ex) {
-        panel.add(new JLabel("ERROR LOADING SONG; "+ex));
+    private void error(String message) {
+        panel.add(new JLabel("ERROR LOADING SONG; "+message));
         add(panel);
     }
     
